@@ -1,0 +1,5 @@
+package com.Norlatec.AutoLoginWifiDemo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,185 @@
+package com.Norlatec.AutoLoginWifiDemo;
+
+public final class R {
+    public static final class array {
+        public static final int backup_config_options=0x7f050000;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int add=0x7f020000;
+        public static final int add_button=0x7f020001;
+        public static final int add_dark=0x7f020002;
+        public static final int autologinwifi_logo=0x7f020003;
+        public static final int autologinwifi_logo_loading=0x7f020004;
+        public static final int background=0x7f020005;
+        public static final int background_black=0x7f020006;
+        public static final int background_light=0x7f020007;
+        public static final int big_header=0x7f020008;
+        public static final int bottom_seperator=0x7f020009;
+        public static final int button_disabled=0x7f02000a;
+        public static final int button_pressed=0x7f02000b;
+        public static final int cancel=0x7f02000c;
+        public static final int cancel_button=0x7f02000d;
+        public static final int checkbox=0x7f02000e;
+        public static final int checked_item=0x7f02000f;
+        public static final int collapsable_bar_gray=0x7f020010;
+        public static final int collapsable_bar_green=0x7f020011;
+        public static final int collapsable_bar_green_button=0x7f020012;
+        public static final int collapsable_bar_red=0x7f020013;
+        public static final int collapsable_bar_red_button=0x7f020014;
+        public static final int config=0x7f020015;
+        public static final int invisible=0x7f020016;
+        public static final int next=0x7f020017;
+        public static final int next_button=0x7f020018;
+        public static final int next_pressed=0x7f020019;
+        public static final int ok=0x7f02001a;
+        public static final int ok_button=0x7f02001b;
+        public static final int remove=0x7f02001c;
+        public static final int remove_button=0x7f02001d;
+        public static final int remove_dark=0x7f02001e;
+        public static final int rounded_button_gray=0x7f02001f;
+        public static final int rounded_button_gray_button=0x7f020020;
+        public static final int rounded_button_gray_light=0x7f020021;
+        public static final int rounded_button_green=0x7f020022;
+        public static final int rounded_button_green_button=0x7f020023;
+        public static final int rounded_button_red=0x7f020024;
+        public static final int rounded_button_red_button=0x7f020025;
+        public static final int seperator=0x7f020026;
+        public static final int service_state_change_button=0x7f020027;
+        public static final int small_header=0x7f020028;
+        public static final int tiled_background=0x7f020029;
+        public static final int tiled_background_black=0x7f02002a;
+        public static final int tiled_background_light=0x7f02002b;
+        public static final int tiled_big_header=0x7f02002c;
+        public static final int tiled_small_header=0x7f02002d;
+        public static final int unchecked_item=0x7f02002e;
+    }
+    public static final class id {
+        public static final int RelativeLayout1=0x7f07000a;
+        public static final int TextView01=0x7f07000f;
+        public static final int TextView02=0x7f07000d;
+        public static final int bsBackupStatus=0x7f07001e;
+        public static final int btnAdd=0x7f070005;
+        public static final int btnBackupConfig=0x7f070001;
+        public static final int btnMarket=0x7f07001f;
+        public static final int btnRemove=0x7f070003;
+        public static final int btnServiceStatusBar=0x7f070023;
+        public static final int btnWizardCancelButton=0x7f07000b;
+        public static final int btnWizardFinishButton=0x7f07000c;
+        public static final int btnWizardNextButton=0x7f07002d;
+        public static final int chkServiceStatusChange=0x7f070025;
+        public static final int chkSyncDropbox=0x7f070000;
+        public static final int ciConnectionsInformations=0x7f07001c;
+        public static final int etName=0x7f070016;
+        public static final int etParameters=0x7f070014;
+        public static final int etPassword=0x7f07001a;
+        public static final int etStartSSID=0x7f07000e;
+        public static final int etStartUrl=0x7f070010;
+        public static final int etUrl=0x7f070012;
+        public static final int etUsername=0x7f070018;
+        public static final int frFrame1=0x7f070029;
+        public static final int frmAds=0x7f07001b;
+        public static final int frmServiceStatusChange=0x7f070024;
+        public static final int libLoginInformationBlock=0x7f070009;
+        public static final int linearLayout=0x7f070022;
+        public static final int linearLayout1=0x7f070020;
+        public static final int linearLayout3=0x7f070002;
+        public static final int llConnectionsList=0x7f070006;
+        public static final int relativeLayout1=0x7f070021;
+        public static final int rgWizardLoginInformations=0x7f07002b;
+        public static final int ssServiceStatus=0x7f07001d;
+        public static final int svWizardLoginInformations=0x7f070008;
+        public static final int textView1=0x7f070015;
+        public static final int textView2=0x7f070011;
+        public static final int textView3=0x7f070013;
+        public static final int textView4=0x7f070017;
+        public static final int textView5=0x7f070019;
+        public static final int tvAppNameTitle=0x7f070004;
+        public static final int tvEditionTitle=0x7f070007;
+        public static final int tvHeader=0x7f070027;
+        public static final int tvMoreInformations=0x7f07002c;
+        public static final int tvWizardTitle=0x7f070026;
+        public static final int wWizard=0x7f07002e;
+        public static final int wvWizardText=0x7f070028;
+        public static final int wvWizardWebView=0x7f07002a;
+    }
+    public static final class layout {
+        public static final int backup_status=0x7f030000;
+        public static final int connection_item=0x7f030001;
+        public static final int connections_informations=0x7f030002;
+        public static final int connections_seperator=0x7f030003;
+        public static final int edit_login_information=0x7f030004;
+        public static final int login_information_bloc=0x7f030005;
+        public static final int main=0x7f030006;
+        public static final int main_loading=0x7f030007;
+        public static final int service_status=0x7f030008;
+        public static final int wizard=0x7f030009;
+        public static final int wizard_add_connection=0x7f03000a;
+    }
+    public static final class string {
+        public static final int alreadyAdded=0x7f04001f;
+        public static final int app_name=0x7f040000;
+        public static final int app_name_demo=0x7f040001;
+        public static final int application_registration=0x7f040002;
+        public static final int application_registration_2=0x7f040003;
+        public static final int backup_config_title=0x7f040024;
+        public static final int cancel=0x7f040016;
+        public static final int click_here_to_buy=0x7f040021;
+        public static final int contain_more_than_one_semicolon=0x7f040013;
+        public static final int contain_semicolon=0x7f040012;
+        public static final int dropbox_corrupted=0x7f040023;
+        public static final int edit_login_information_title=0x7f040014;
+        public static final int finish=0x7f040017;
+        public static final int name=0x7f040018;
+        public static final int next=0x7f040015;
+        public static final int parameters=0x7f04001c;
+        public static final int password=0x7f04001e;
+        public static final int service_started=0x7f040004;
+        public static final int service_starting=0x7f040008;
+        public static final int service_stopped=0x7f040005;
+        public static final int service_stopping=0x7f040009;
+        public static final int start_service=0x7f040006;
+        public static final int start_ssid=0x7f040019;
+        public static final int start_url=0x7f04001a;
+        public static final int stop_service=0x7f040007;
+        public static final int sync_dropbox=0x7f040022;
+        public static final int url=0x7f04001b;
+        public static final int username=0x7f04001d;
+        public static final int wizard_already_authentificated=0x7f04000d;
+        public static final int wizard_login_informations=0x7f040011;
+        public static final int wizard_no_login_informations_found=0x7f04000f;
+        public static final int wizard_not_authentificated=0x7f04000e;
+        public static final int wizard_not_connected_to_network=0x7f04000c;
+        public static final int wizard_replace_username_password=0x7f040020;
+        public static final int wizard_title=0x7f04000a;
+        public static final int wizard_try_to_connect=0x7f040010;
+        public static final int wizard_welcome_text=0x7f04000b;
+    }
+    public static final class style {
+        public static final int AddButton=0x7f06000c;
+        public static final int AppNameLoading=0x7f060002;
+        public static final int AppNameTitle=0x7f06000b;
+        public static final int ApplicationRegistration=0x7f060003;
+        public static final int BackgroundBlack=0x7f060005;
+        public static final int BackgroundLight=0x7f060004;
+        public static final int BasicWindow=0x7f060017;
+        public static final int BigHeader=0x7f060000;
+        public static final int ConnectionItem=0x7f06000e;
+        public static final int RemoveButton=0x7f06000d;
+        public static final int ServiceStatusBackground=0x7f060006;
+        public static final int ServiceStatusChangeButton=0x7f060007;
+        public static final int ServiceStatusChangeButtonMargin=0x7f060008;
+        public static final int ServiceStatusBarStopped=0x7f060009;
+        public static final int ServiceStatusBarStarted=0x7f06000a;
+        public static final int SmallHeader=0x7f060001;
+        public static final int WizardWebView=0x7f060011;
+        public static final int WizardText=0x7f060010;
+        public static final int WizardTitle=0x7f06000f;
+        public static final int WizardFinishButton=0x7f060015;
+        public static final int WizardNextButton=0x7f060014;
+        public static final int WizardCancelButton=0x7f060016;
+        public static final int WizardLoginInformationBlock=0x7f060013;
+        public static final int WizardRadios=0x7f060012;
+    }
+}
