@@ -1,11 +1,13 @@
 package com.Norlatec.AutoLoginWifi.Framework;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.widget.Toast;
 
 import com.Norlatec.AutoLoginWifi.Framework.CustomComponents.ISyncDropboxChangedListener;
 import com.dropbox.sync.android.DbxAccountManager;
@@ -65,11 +67,23 @@ public class BackupConfigDialog extends DialogFragment {
 		}
 	}
 	
+	/**
+	 * Writes the stored list to the backup file.
+	 */
 	public void saveToFile() {
-		//TODO
+		Context _context = getActivity();
+		new LoginInformationsDropbox(_context.getApplicationContext()).save(_context);
 	}
 	
+	/**
+	 * Replaces the stored list with the backup file's and recreates the activity, so its list
+	 * shows them.
+	 */
 	public void loadFromFile() {
-		//TODO
+		Activity _activity = getActivity();
+		if( new LoginInformationsDropbox(_activity.getApplicationContext()).load(_activity) )
+			_activity.recreate();
+		else
+			Toast.makeText(_activity, R.string.dropbox_corrupted, Toast.LENGTH_SHORT).show();
 	}
 }

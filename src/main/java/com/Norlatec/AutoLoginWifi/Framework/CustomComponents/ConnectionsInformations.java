@@ -251,7 +251,7 @@ public class ConnectionsInformations extends LinearLayout implements ISyncDropbo
 		Boolean alreadyAdded = false;
 		for(View connectionItem : loginInformations){
 			LoginInformation item = (LoginInformation)((View)connectionItem.getTag()).getTag();
-			if(item.StartUrl().equals(startUrl) && item.Id() != id){
+			if(item.StartUrl().equals(startUrl) && !item.Id().equals(id)){
 				alreadyAdded = true;
 				break;
 			}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AdMob banner SDK's AdSize.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
