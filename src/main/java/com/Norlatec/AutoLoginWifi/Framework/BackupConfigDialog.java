@@ -77,12 +77,14 @@ public class BackupConfigDialog extends DialogFragment {
 	
 	/**
 	 * Replaces the stored list with the backup file's and recreates the activity, so its list
-	 * shows them.
+	 * shows them. The menu is dismissed first, so the new activity doesn't show it again.
 	 */
 	public void loadFromFile() {
 		Activity _activity = getActivity();
-		if( new LoginInformationsDropbox(_activity.getApplicationContext()).load(_activity) )
+		if( new LoginInformationsDropbox(_activity.getApplicationContext()).load(_activity) ) {
+			dismiss();
 			_activity.recreate();
+		}
 		else
 			Toast.makeText(_activity, R.string.dropbox_corrupted, Toast.LENGTH_SHORT).show();
 	}

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -30,13 +31,17 @@ import java.util.List;
 public class AppStartTest {
 
 	@SuppressWarnings("unchecked")
-	static Activity startLauncher() throws Exception {
+	static ActivityController<? extends Activity> launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.Norlatec.AutoLoginWifiDemo");
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		assertEquals(1, found.size());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-		return Robolectric.buildActivity(launcher, main).setup().get();
+		return Robolectric.buildActivity(launcher, main).setup();
+	}
+
+	static Activity startLauncher() throws Exception {
+		return launch().get();
 	}
 
 	@Test
