@@ -148,8 +148,11 @@ public class AutoLoginWifiActivity extends FragmentActivity implements IDropboxA
 		if( AutoLoginWifiHelper.isInDemoMode() ) {
 			_connectionsInformations.isDemoMode(true);
 	
-			_adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-			_frmAds.addView(_adView);
+			// Checked again after each result: the banner already shown is kept, not doubled.
+			if( _adView == null ) {
+				_adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+				_frmAds.addView(_adView);
+			}
 
 			AdRequest request = new AdRequest();
 			request.addTestDevice(AdRequest.TEST_EMULATOR);

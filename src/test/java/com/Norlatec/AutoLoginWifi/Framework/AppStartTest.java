@@ -57,6 +57,11 @@ public class AppStartTest {
 		assertEquals(1, ads.getChildCount());
 		assertEquals("Ad", ((AdView) ads.getChildAt(0)).getText().toString());
 
+		// A result coming back checks demo mode again and keeps the one banner.
+		activity.findViewById(R.id.btnAdd).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, ads.getChildCount());
+
 		View market = activity.findViewById(R.id.btnMarket);
 		assertEquals(View.VISIBLE, market.getVisibility());
 		market.performClick();
