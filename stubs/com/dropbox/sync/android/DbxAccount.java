@@ -3,15 +3,11 @@
  */
 package com.dropbox.sync.android;
 
-import android.content.Context;
-
 public class DbxAccount {
 	final DbxAccountManager _manager;
-	final Context _context;
 
-	DbxAccount(DbxAccountManager manager, Context context) {
+	DbxAccount(DbxAccountManager manager) {
 		_manager = manager;
-		_context = context;
 	}
 
 	public boolean isLinked() {

@@ -15,7 +15,7 @@ public class DbxAccountManager {
 	private static final String PREFERENCES = "dropbox";
 	private static final String LINKED = "linked";
 
-	private final Context _context;
+	final Context _context;
 
 	private DbxAccountManager(Context context) {
 		_context = context;
@@ -33,7 +33,7 @@ public class DbxAccountManager {
 	 * The linked account, or null while unlinked.
 	 */
 	public DbxAccount getLinkedAccount() {
-		return hasLinkedAccount() ? new DbxAccount(this, _context) : null;
+		return hasLinkedAccount() ? new DbxAccount(this) : null;
 	}
 
 	public void unlink() {

@@ -17,7 +17,7 @@ public class DbxFileSystem {
 	public static DbxFileSystem forAccount(DbxAccount account) throws DbxException.Unauthorized {
 		if (account == null || !account.isLinked())
 			throw new DbxException.Unauthorized("No linked Dropbox account");
-		return new DbxFileSystem(new File(account._context.getFilesDir(), "dropbox"));
+		return new DbxFileSystem(new File(account._manager._context.getFilesDir(), "dropbox"));
 	}
 
 	public boolean exists(DbxPath path) throws DbxException {
