@@ -92,15 +92,16 @@ public class EditLoginInformationActivity extends Activity {
 	/**
 	 * Parameters come as "GET;POST", with each part comma-separated. For example,
 	 * "a=1,b=2;u=<username>" gives GET {a=1,b=2} and POST {u=<username>}. An empty GET part splits
-	 * to {""}, which the constructor treats as no query string.
+	 * to {""}, which the constructor treats as no query string; a missing or empty POST part gives
+	 * an empty POST.
 	 */
 	private LoginInformation getLoginInformation() {
 		String _loginParams = _libLoginInformationBlock.getParameters();
 		
-		String[] _paramsSplits = _loginParams.split(";");
+		String[] _paramsSplits = _loginParams.split(";", -1);
 		
 		String _get = _paramsSplits[0];
-		String _post = _paramsSplits[1];
+		String _post = _paramsSplits.length > 1 ? _paramsSplits[1] : "";
 		
 		String[] _getSplits = _get.split(",");
 		String[] _postSplits = _post.split(",");

@@ -83,7 +83,7 @@ public class LoginInformation {
     }
 
     public byte[] toPostData() {
-    	return EncodingUtils.getBytes(replaceInfos(_post), "BASE64");
+    	return EncodingUtils.getBytes(replaceInfos(_post), "UTF-8");
     }
     
     public String temp(){

@@ -53,11 +53,11 @@ public class WizardLoginInformations {
 	}
 	
 	/**
-	 * Expects the five ';'-separated fields that toString writes. The url and get fields are
-	 * rejoined with '?' so the constructor can split them again.
+	 * Expects the five ';'-separated fields that toString writes, empty ones included. The url and
+	 * get fields are rejoined with '?' so the constructor can split them again.
 	 */
 	public static WizardLoginInformations fromString(String loginInformationsString){
-		String[]splitted = loginInformationsString.split(";");
+		String[]splitted = loginInformationsString.split(";", -1);
 		return new WizardLoginInformations(splitted[0], splitted[1], splitted[2] + "?" + splitted[3], splitted[4]);
 	}
 	

@@ -106,6 +106,13 @@ public class MainScreenTest {
 		assertEquals(hotel.Id(), stored().get(0).Id());
 		assertEquals("Hotel Lobby", stored().get(0).Name());
 		assertEquals("http://portal.example/auth?lang=en", stored().get(0).Url());
+
+		// An empty POST part after the ';' is kept as an empty POST.
+		editor = edit(0).get();
+		type(editor, R.id.etParameters, "lang=en;");
+		finishEdit(editor);
+		assertEquals("", stored().get(0).Post());
+		assertEquals("http://portal.example/auth?lang=en", stored().get(0).Url());
 	}
 
 	@Test

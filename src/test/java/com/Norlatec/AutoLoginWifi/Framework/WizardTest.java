@@ -59,7 +59,7 @@ public class WizardTest {
 	}
 
 	String shownMessage() {
-		return shadowOf((WebView) wizard().findViewById(R.id.wvWizardText)).getLastLoadData().data;
+		return shadowOf((WebView) wizard().findViewById(R.id.wvWizardText)).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** The person submits a POST form on the captive page. */
@@ -162,6 +162,28 @@ public class WizardTest {
 		assertEquals(View.VISIBLE, wizard().findViewById(R.id.btnWizardFinishButton).getVisibility());
 		assertEquals("Hotel", text(R.id.etName));
 		assertEquals("http://portal.example/auth", text(R.id.etUrl));
+	}
+
+	@Test
+	public void aFormWithoutPostFieldsSurvivesARestartAndIsAdded() throws Exception {
+		openWizard();
+		joinWifi("PortalNet");
+		next();
+		submit("http://portal.example/search", "http://portal.example/find", "q=wifi");
+		submit("http://portal.example/login", "http://portal.example/accept?user=bob&pass=secret", "");
+		next();
+		controller.recreate();
+		((RadioButton) ((RadioGroup) wizard().findViewById(R.id.rgWizardLoginInformations)).getChildAt(1)).setChecked(true);
+		next();
+		assertEquals("user=bob,pass=secret;", text(R.id.etParameters));
+		type(R.id.etName, "Hotel");
+		type(R.id.etUsername, "bob");
+		type(R.id.etPassword, "secret");
+		wizard().findViewById(R.id.btnWizardFinishButton).performClick();
+
+		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard()).getResultIntent());
+		assertEquals("http://portal.example/accept?user=<username>&pass=<password>", stored().get(0).Url());
+		assertEquals("", stored().get(0).Post());
 	}
 
 	void assertList() {

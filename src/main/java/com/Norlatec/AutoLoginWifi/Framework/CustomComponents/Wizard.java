@@ -110,12 +110,13 @@ public class Wizard  extends LinearLayout {
 
 	/**
 	 * Shows the string as white, justified HTML over a transparent background so the wizard
-	 * background shows through.
+	 * background shows through. loadDataWithBaseURL takes the HTML as it is, so the '#' of the
+	 * style doesn't cut it off as a URL fragment.
 	 */
 	private void setWebViewText(int stringId) {
 		_wvText.setBackgroundColor(Color.TRANSPARENT);
 		String text = "<html><body><p align='justify' style='color:#ffffff'>"+ _context.getString(stringId) + "</p></body></html>"; 
-		_wvText.loadData(text, "text/html", "utf-8");
+		_wvText.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		_wvText.reload();
 	}
 	
@@ -311,13 +312,11 @@ public class Wizard  extends LinearLayout {
 	}
 
 	public LoginInformation getLoginInformation() {
-		// The parameters must contain a ";" with a non-empty part after it. "a,b;c" gives GET
-		// {"a","b"} and POST {"c"}, while "a,b" or "a,b;" leaves no second element and throws
-		// ArrayIndexOutOfBoundsException.
-		String[] parameters = _libLoginInformationBlock.getParameters().split(";");
+		// "a,b;c" gives GET {"a","b"} and POST {"c"}; "a,b" or "a,b;" gives an empty POST.
+		String[] parameters = _libLoginInformationBlock.getParameters().split(";", -1);
 		
 		String[] getParameters = parameters[0].split(",");
-		String[] postParameters = parameters[1].split(",");
+		String[] postParameters = (parameters.length > 1 ? parameters[1] : "").split(",");
 		
 		LoginInformation loginInformation = new LoginInformation(_libLoginInformationBlock.getName(),
 																 _libLoginInformationBlock.getStartSSID(), 
