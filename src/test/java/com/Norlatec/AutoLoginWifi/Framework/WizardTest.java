@@ -70,6 +70,20 @@ public class WizardTest {
 		onPost.invoke(recorder, fromUrl, action, post);
 	}
 
+	/** On Wi-Fi, the person sends a search form, then the login form; Next lists both. */
+	void recordTwoForms(String loginAction, String loginPost) throws Exception {
+		openWizard();
+		joinWifi("PortalNet");
+		next();
+		submit("http://portal.example/search", "http://portal.example/find", "q=wifi");
+		submit("http://portal.example/login", loginAction, loginPost);
+		next();
+	}
+
+	void chooseSecondForm() {
+		((RadioButton) ((RadioGroup) wizard().findViewById(R.id.rgWizardLoginInformations)).getChildAt(1)).setChecked(true);
+	}
+
 	void type(int id, String value) {
 		((EditText) wizard().findViewById(id)).setText(value);
 	}
@@ -139,19 +153,13 @@ public class WizardTest {
 
 	@Test
 	public void severalFormsAreListedAndSurviveRestarts() throws Exception {
-		openWizard();
-		joinWifi("PortalNet");
-		next();
-		submit("http://portal.example/search", "http://portal.example/find", "q=wifi");
-		submit("http://portal.example/login", "http://portal.example/auth?lang=en&v=2", "user=bob&pass=secret");
-		next();
+		recordTwoForms("http://portal.example/auth?lang=en&v=2", "user=bob&pass=secret");
 		assertList();
 
 		controller.recreate();
 		assertList();
 
-		RadioGroup radios = (RadioGroup) wizard().findViewById(R.id.rgWizardLoginInformations);
-		((RadioButton) radios.getChildAt(1)).setChecked(true);
+		chooseSecondForm();
 		assertEquals("lang=en, v=2; user=bob, pass=secret", text(R.id.tvMoreInformations));
 		next();
 		assertEquals("lang=en,v=2;user=bob,pass=secret", text(R.id.etParameters));
@@ -166,14 +174,9 @@ public class WizardTest {
 
 	@Test
 	public void aFormWithoutPostFieldsSurvivesARestartAndIsAdded() throws Exception {
-		openWizard();
-		joinWifi("PortalNet");
-		next();
-		submit("http://portal.example/search", "http://portal.example/find", "q=wifi");
-		submit("http://portal.example/login", "http://portal.example/accept?user=bob&pass=secret", "");
-		next();
+		recordTwoForms("http://portal.example/accept?user=bob&pass=secret", "");
 		controller.recreate();
-		((RadioButton) ((RadioGroup) wizard().findViewById(R.id.rgWizardLoginInformations)).getChildAt(1)).setChecked(true);
+		chooseSecondForm();
 		next();
 		assertEquals("user=bob,pass=secret;", text(R.id.etParameters));
 		type(R.id.etName, "Hotel");
