@@ -15,7 +15,7 @@ public class ConfigurationDataSource {
 
 	private SQLiteDatabase _database;
 	
-	private final String[] AllColumns = { "id", "value" };
+	private final String[] AllColumns = { LoginInformationsDatabase.COLUMN_ID, LoginInformationsDatabase.COLUMN_VALUE };
 	
 	public ConfigurationDataSource(Context a_context) {
 		_dbHelper = new LoginInformationsDatabase(a_context);
@@ -35,8 +35,8 @@ public class ConfigurationDataSource {
 	 */
 	public void edit(Integer a_id, Boolean a_value) {
 		ContentValues _values = new ContentValues();
-		_values.put("value", a_value ? 1 : 0);
-		_database.update("Configuration", _values, "id = " + a_id, null );
+		_values.put(LoginInformationsDatabase.COLUMN_VALUE, a_value ? 1 : 0);
+		_database.update(LoginInformationsDatabase.TABLE_CONFIG, _values, LoginInformationsDatabase.COLUMN_ID + " = " + a_id, null );
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class ConfigurationDataSource {
 	 * row must exist.
 	 */
 	public Boolean getValue(Integer a_id) {
-		Cursor _cursor = _database.query("Configuration", AllColumns, "id = " + a_id, null, null, null, null);
+		Cursor _cursor = _database.query(LoginInformationsDatabase.TABLE_CONFIG, AllColumns, LoginInformationsDatabase.COLUMN_ID + " = " + a_id, null, null, null, null);
 		
 		_cursor.moveToFirst();
 		

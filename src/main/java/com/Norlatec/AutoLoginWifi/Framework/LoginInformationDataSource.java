@@ -21,8 +21,10 @@ public class LoginInformationDataSource {
 	/**
 	 * The order must match the column indexes 0 to 7 used in cursorToLoginInformation.
 	 */
-	private final String[] AllColumns = { "id", "name", "startssid", "starturl", 
-			   "url", "post", "username", "password" };
+	private final String[] AllColumns = { LoginInformationsDatabase.COLUMN_ID, LoginInformationsDatabase.COLUMN_NAME,
+			   LoginInformationsDatabase.COLUMN_STARTSSID, LoginInformationsDatabase.COLUMN_STARTURL,
+			   LoginInformationsDatabase.COLUMN_URL, LoginInformationsDatabase.COLUMN_POST,
+			   LoginInformationsDatabase.COLUMN_USERNAME, LoginInformationsDatabase.COLUMN_PASSWORD };
 	
 	public LoginInformationDataSource(Context a_context){
 		_dbHelper = new LoginInformationsDatabase(a_context);
@@ -43,15 +45,15 @@ public class LoginInformationDataSource {
 	 */
 	public LoginInformation add(LoginInformation a_loginInformations) {
 		ContentValues values = new ContentValues();
-		values.put("name", a_loginInformations.Name());
-		values.put("startssid", a_loginInformations.StartSSID());
-		values.put("starturl", a_loginInformations.StartUrl());
-		values.put("url", a_loginInformations.Url());
-		values.put("post", a_loginInformations.Post());
-		values.put("username", a_loginInformations.Username());
-		values.put("password", a_loginInformations.Password());
-		long insertId = _database.insert("LoginInformations", null, values);
-		Cursor _cursor = _database.query("LoginInformations", AllColumns, "id = " + insertId, null, null, null, null);
+		values.put(LoginInformationsDatabase.COLUMN_NAME, a_loginInformations.Name());
+		values.put(LoginInformationsDatabase.COLUMN_STARTSSID, a_loginInformations.StartSSID());
+		values.put(LoginInformationsDatabase.COLUMN_STARTURL, a_loginInformations.StartUrl());
+		values.put(LoginInformationsDatabase.COLUMN_URL, a_loginInformations.Url());
+		values.put(LoginInformationsDatabase.COLUMN_POST, a_loginInformations.Post());
+		values.put(LoginInformationsDatabase.COLUMN_USERNAME, a_loginInformations.Username());
+		values.put(LoginInformationsDatabase.COLUMN_PASSWORD, a_loginInformations.Password());
+		long insertId = _database.insert(LoginInformationsDatabase.TABLE_NAME, null, values);
+		Cursor _cursor = _database.query(LoginInformationsDatabase.TABLE_NAME, AllColumns, LoginInformationsDatabase.COLUMN_ID + " = " + insertId, null, null, null, null);
 		_cursor.moveToFirst();
 		LoginInformation _newInfo = cursorToLoginInformation(_cursor);
 		_cursor.close();
@@ -63,7 +65,7 @@ public class LoginInformationDataSource {
 	 */
 	public void remove(LoginInformation a_loginInformations) {
 		long id = a_loginInformations.Id();
-		_database.delete("LoginInformations", "id = " + id, null);
+		_database.delete(LoginInformationsDatabase.TABLE_NAME, LoginInformationsDatabase.COLUMN_ID + " = " + id, null);
 	}
 	
 	/**
@@ -72,14 +74,14 @@ public class LoginInformationDataSource {
 	 */
 	public void edit(LoginInformation a_loginInformations) {
 		ContentValues _values = new ContentValues();
-		_values.put("name", a_loginInformations.Name());
-		_values.put("startssid", a_loginInformations.StartSSID());
-		_values.put("starturl", a_loginInformations.StartUrl());
-		_values.put("url", a_loginInformations.Url());
-		_values.put("post", a_loginInformations.Post());
-		_values.put("username", a_loginInformations.Username());
-		_values.put("password", a_loginInformations.Password());
-		_database.update("LoginInformations", _values, "id = " + a_loginInformations.Id(), null );
+		_values.put(LoginInformationsDatabase.COLUMN_NAME, a_loginInformations.Name());
+		_values.put(LoginInformationsDatabase.COLUMN_STARTSSID, a_loginInformations.StartSSID());
+		_values.put(LoginInformationsDatabase.COLUMN_STARTURL, a_loginInformations.StartUrl());
+		_values.put(LoginInformationsDatabase.COLUMN_URL, a_loginInformations.Url());
+		_values.put(LoginInformationsDatabase.COLUMN_POST, a_loginInformations.Post());
+		_values.put(LoginInformationsDatabase.COLUMN_USERNAME, a_loginInformations.Username());
+		_values.put(LoginInformationsDatabase.COLUMN_PASSWORD, a_loginInformations.Password());
+		_database.update(LoginInformationsDatabase.TABLE_NAME, _values, LoginInformationsDatabase.COLUMN_ID + " = " + a_loginInformations.Id(), null );
 	}
 	
 	/**
@@ -88,7 +90,7 @@ public class LoginInformationDataSource {
 	public List<LoginInformation> getAll() {
 		List<LoginInformation> _loginInformationsList = new ArrayList<LoginInformation>();
 		
-		Cursor _cursor = _database.query("LoginInformations", AllColumns, null, null, null, null, "name");
+		Cursor _cursor = _database.query(LoginInformationsDatabase.TABLE_NAME, AllColumns, null, null, null, null, LoginInformationsDatabase.COLUMN_NAME);
 	
 		_cursor.moveToFirst();
 		
@@ -108,10 +110,10 @@ public class LoginInformationDataSource {
 	 * matching row, or null when there is none.
 	 */
 	public LoginInformation get(final String a_url) {
-		final String WHERE = "LOWER(starturl) = ?";
+		final String WHERE = "LOWER(" + LoginInformationsDatabase.COLUMN_STARTURL + ") = ?";
 		final String[] ARGS = { a_url.toLowerCase(Locale.US) };
 		
-		Cursor _cursor = _database.query("LoginInformations", 
+		Cursor _cursor = _database.query(LoginInformationsDatabase.TABLE_NAME, 
 										AllColumns, 
 										WHERE, 
 										ARGS, null, null, null );
@@ -133,10 +135,10 @@ public class LoginInformationDataSource {
 	 * True when at least one entry has this start SSID, ignoring case.
 	 */
 	public Boolean containSSID(String ssid) {
-		final String WHERE = "LOWER(startssid) = ?";
+		final String WHERE = "LOWER(" + LoginInformationsDatabase.COLUMN_STARTSSID + ") = ?";
 		final String[] args = { ssid.toLowerCase(Locale.US) };
 		
-		Cursor _cursor = _database.query("LoginInformations",
+		Cursor _cursor = _database.query(LoginInformationsDatabase.TABLE_NAME,
 						AllColumns,
 						WHERE,
 						args, null, null, null );
@@ -180,21 +182,21 @@ public class LoginInformationDataSource {
 	public void resetTo(List<LoginInformation> infos) {
 		_database.beginTransaction();
 		try {
-			_database.delete("LoginInformations", null, null);
+			_database.delete(LoginInformationsDatabase.TABLE_NAME, null, null);
 			
 			// One ContentValues is reused. All eight keys are put for each entry, so no value
 			// carries over from the previous one.
 			ContentValues _values = new ContentValues();
 			for(LoginInformation _info : infos) {
-				_values.put("id", _info.Id());
-				_values.put("name", _info.Name());
-				_values.put("startssid", _info.StartSSID());
-				_values.put("starturl", _info.StartUrl());
-				_values.put("url", _info.Url());
-				_values.put("post", _info.Post());
-				_values.put("username", _info.Username());
-				_values.put("password", _info.Password());
-				_database.insert("LoginInformations", null, _values);
+				_values.put(LoginInformationsDatabase.COLUMN_ID, _info.Id());
+				_values.put(LoginInformationsDatabase.COLUMN_NAME, _info.Name());
+				_values.put(LoginInformationsDatabase.COLUMN_STARTSSID, _info.StartSSID());
+				_values.put(LoginInformationsDatabase.COLUMN_STARTURL, _info.StartUrl());
+				_values.put(LoginInformationsDatabase.COLUMN_URL, _info.Url());
+				_values.put(LoginInformationsDatabase.COLUMN_POST, _info.Post());
+				_values.put(LoginInformationsDatabase.COLUMN_USERNAME, _info.Username());
+				_values.put(LoginInformationsDatabase.COLUMN_PASSWORD, _info.Password());
+				_database.insert(LoginInformationsDatabase.TABLE_NAME, null, _values);
 			}
 			
 			_database.setTransactionSuccessful();

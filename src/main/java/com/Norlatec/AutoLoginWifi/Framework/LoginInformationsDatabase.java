@@ -66,8 +66,8 @@ public class LoginInformationsDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Creates both tables and seeds Configuration rows 0 and 1; false is stored as 0 in the
-	 * integer value column.
+	 * Creates both tables and seeds the SERVICE_RUNNING and SYNC_DROPBOX Configuration rows; false
+	 * is stored as 0 in the integer value column.
 	 */
 	public void onCreate(SQLiteDatabase database) {
 		database.execSQL(DATABASE_CREATE);
@@ -75,14 +75,14 @@ public class LoginInformationsDatabase extends SQLiteOpenHelper {
 
 		{
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_ID, 0);
+			values.put(COLUMN_ID, ConfigurationDataSource.SERVICE_RUNNING);
 			values.put(COLUMN_VALUE, false);
 			database.insert(TABLE_CONFIG, null, values);
 		}
 				
 		{
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_ID, 1);
+			values.put(COLUMN_ID, ConfigurationDataSource.SYNC_DROPBOX);
 			values.put(COLUMN_VALUE, false);
 			database.insert(TABLE_CONFIG, null, values);
 		}
@@ -92,12 +92,12 @@ public class LoginInformationsDatabase extends SQLiteOpenHelper {
 		Log.w(LoginInformationsDatabase.class.getName(),
 				"Upgrading database from version " + oldVersion + " to "
 						+ newVersion);
-		// From version 1 only row 1 is added, so saved connections survive. This relies on the
-		// Configuration table already existing, since insert returns -1 otherwise.
+		// From version 1 only the SYNC_DROPBOX row is added, so saved connections survive. This
+		// relies on the Configuration table already existing, since insert returns -1 otherwise.
 		if (oldVersion == 1) {
 			{
 				ContentValues values = new ContentValues();
-				values.put(COLUMN_ID, 1);
+				values.put(COLUMN_ID, ConfigurationDataSource.SYNC_DROPBOX);
 				values.put(COLUMN_VALUE, false);
 				db.insert(TABLE_CONFIG, null, values);
 			}
