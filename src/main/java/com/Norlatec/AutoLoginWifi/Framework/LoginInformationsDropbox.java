@@ -51,7 +51,7 @@ public class LoginInformationsDropbox {
 		}
 		DbxPath testPath = new DbxPath(DROPBOX_FILE);
 		DbxFile testFile = null;
-		Boolean fileExist = Boolean.valueOf(false);
+		Boolean fileExist = false;
 
 		try {
 			fileExist = dbxFs.exists(testPath);
@@ -132,10 +132,8 @@ public class LoginInformationsDropbox {
 		} catch (DbxException e) {
 			return null;
 		}
-		String contents;
 		try {
-			contents = testFile.readString();
-			return LoginInformationsLocal.fromXML(_context, contents);
+			return LoginInformationsLocal.fromXML(_context, testFile.readString());
 		} catch (IOException e) {
 		} finally {
 			testFile.close();

@@ -30,8 +30,7 @@ public class LoginInformationsLocal {
 
 			xmlSerializer.startDocument("UTF-8", true);
 			xmlSerializer.startTag("", "Connections");
-			Iterable<LoginInformation> it = loginInformations;
-			for (LoginInformation li : it) {
+			for (LoginInformation li : loginInformations) {
 				xmlSerializer.startTag("", "Connection");
 				xmlSerializer.attribute("", "Id", li.Id().toString());
 				xmlSerializer.attribute("", "Name", li.Name());

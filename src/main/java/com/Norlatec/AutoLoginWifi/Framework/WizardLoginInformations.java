@@ -25,7 +25,7 @@ public class WizardLoginInformations {
 		} else {
 			// With no query string there are no GET parameters, and this holds an empty array
 			// rather than null.
-			this._getParameters = (String[])new String[0];
+			this._getParameters = new String[0];
 		}
 		
 		// An empty post string still gives a one-element array holding "".
