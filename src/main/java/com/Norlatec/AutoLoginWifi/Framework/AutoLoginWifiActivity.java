@@ -70,10 +70,10 @@ public class AutoLoginWifiActivity extends FragmentActivity implements IDropboxA
 		_connectionsInformations.setOnLoginInformationLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// The long-pressed view's tag holds the row view, and that row's own tag holds the
-				// LoginInformation. Both casts depend on this tagging.
-				View _connectionsList = (View) v.getTag();
-				LoginInformation _loginInfos = (LoginInformation) _connectionsList.getTag();
+				// The long-pressed checkbox's tag holds its separator, and the separator's own tag
+				// holds the LoginInformation. Both casts depend on this tagging.
+				View _separator = (View) v.getTag();
+				LoginInformation _loginInfos = (LoginInformation) _separator.getTag();
 				Intent _intent = new Intent(v.getContext(),  EditLoginInformationActivity.class);
 				// The entry travels as its ';'-joined string and is rebuilt with FromString on the
 				// other side.

@@ -74,15 +74,15 @@ public class ConfigurationDataSource {
 	public static Boolean getSyncDropbox(Context a_context) {
 		ConfigurationDataSource _source = new ConfigurationDataSource(a_context);
 		_source.open();
-		Boolean _isRunning = _source.getValue(ConfigurationDataSource.SYNC_DROPBOX);
+		Boolean _isSyncing = _source.getValue(ConfigurationDataSource.SYNC_DROPBOX);
 		_source.close();
-		return _isRunning;
+		return _isSyncing;
 	}
 	
-	public static void setSyncDropbox(Context a_context, Boolean a_isRunning) {
+	public static void setSyncDropbox(Context a_context, Boolean a_isSyncing) {
 		ConfigurationDataSource _source = new ConfigurationDataSource(a_context);
 		_source.open();
-		_source.edit(ConfigurationDataSource.SYNC_DROPBOX, a_isRunning);
+		_source.edit(ConfigurationDataSource.SYNC_DROPBOX, a_isSyncing);
 		_source.close();
 	}
 }

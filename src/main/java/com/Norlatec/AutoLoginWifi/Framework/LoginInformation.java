@@ -86,7 +86,7 @@ public class LoginInformation {
     	return EncodingUtils.getBytes(replaceInfos(_post), "UTF-8");
     }
     
-    public String temp(){
+    public String toDefinitivePost(){
     	return replaceInfos(_post);
     }
     

@@ -49,20 +49,20 @@ public class LoginInformationsDropbox {
 		} catch (DbxException.Unauthorized e) {
 			return false;
 		}
-		DbxPath testPath = new DbxPath(DROPBOX_FILE);
-		DbxFile testFile = null;
+		DbxPath dropboxPath = new DbxPath(DROPBOX_FILE);
+		DbxFile dropboxFile = null;
 		Boolean fileExist = false;
 
 		try {
-			fileExist = dbxFs.exists(testPath);
+			fileExist = dbxFs.exists(dropboxPath);
 			if (fileExist) {
-				testFile = dbxFs.open(testPath);
+				dropboxFile = dbxFs.open(dropboxPath);
 
 				// A newer remote copy may be a deletion, so existence is checked again after
 				// pulling it.
-				if (!testFile.getNewerStatus().isLatest) {
-					testFile.update();
-					fileExist = dbxFs.exists(testPath);
+				if (!dropboxFile.getNewerStatus().isLatest) {
+					dropboxFile.update();
+					fileExist = dbxFs.exists(dropboxPath);
 				}
 			}
 		} catch (DbxException.NotFound e) {
@@ -71,8 +71,8 @@ public class LoginInformationsDropbox {
 			// Any other Dropbox failure is reported as "no file".
 			fileExist = false;
 		} finally {
-			if (testFile != null) {
-				testFile.close();
+			if (dropboxFile != null) {
+				dropboxFile.close();
 			}
 		}
 		return fileExist;
@@ -89,24 +89,24 @@ public class LoginInformationsDropbox {
 		} catch (DbxException.Unauthorized e) {
 			return;
 		}
-		DbxPath testPath = new DbxPath(DROPBOX_FILE);
-		DbxFile testFile = null;
+		DbxPath dropboxPath = new DbxPath(DROPBOX_FILE);
+		DbxFile dropboxFile = null;
 		try {
-			if (!dbxFs.exists(testPath)) {
-				testFile = dbxFs.create(testPath);
+			if (!dbxFs.exists(dropboxPath)) {
+				dropboxFile = dbxFs.create(dropboxPath);
 			} else {
-				testFile = dbxFs.open(testPath);
+				dropboxFile = dbxFs.open(dropboxPath);
 			}
 		} catch (DbxException e) {
 			return;
 		}
 
 		try {
-			testFile.writeString(LoginInformationsLocal.toXML(_context,
+			dropboxFile.writeString(LoginInformationsLocal.toXML(_context,
 					loginInformations));
 		} catch (IOException e) {
 		} finally {
-			testFile.close();
+			dropboxFile.close();
 		}
 	}
 
@@ -120,23 +120,23 @@ public class LoginInformationsDropbox {
 		} catch (DbxException.Unauthorized e) {
 			return null;
 		}
-		DbxPath testPath = new DbxPath(DROPBOX_FILE);
-		DbxFile testFile = null;
+		DbxPath dropboxPath = new DbxPath(DROPBOX_FILE);
+		DbxFile dropboxFile = null;
 		try {
-			if (!dbxFs.exists(testPath)) {
+			if (!dbxFs.exists(dropboxPath)) {
 				return null;
 			} else {
-				testFile = dbxFs.open(testPath);
+				dropboxFile = dbxFs.open(dropboxPath);
 			}
 
 		} catch (DbxException e) {
 			return null;
 		}
 		try {
-			return LoginInformationsLocal.fromXML(_context, testFile.readString());
+			return LoginInformationsLocal.fromXML(_context, dropboxFile.readString());
 		} catch (IOException e) {
 		} finally {
-			testFile.close();
+			dropboxFile.close();
 		}
 
 		return null;

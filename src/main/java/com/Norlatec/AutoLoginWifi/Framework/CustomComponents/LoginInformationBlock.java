@@ -127,8 +127,8 @@ public class LoginInformationBlock extends LinearLayout {
 	 * passes; "a;b;c" gives 3 and fails.
 	 */
 	public Boolean hasMoreThanOneSemiColon(){
-		String test = getParameters();
-		String[] sSemiColon = test.split(";");
+		String parameters = getParameters();
+		String[] sSemiColon = parameters.split(";");
 		return sSemiColon.length > 2 ? true : false;
 	}
 	
