@@ -106,7 +106,7 @@ public class LoginInformationBlock extends LinearLayout {
 				&& _etUrl.getText().length() > 0
 				&& _etParameters.getText().length() > 0
 				&& _etUsername.getText().length() > 0
-				&& _etPassword.getText().length() > 0 ? true : false;
+				&& _etPassword.getText().length() > 0;
 		
 	}
 	
@@ -119,7 +119,7 @@ public class LoginInformationBlock extends LinearLayout {
 				|| getStartUrl().contains(";")
 				|| getUrl().contains(";")
 				|| getUsername().contains(";")
-				|| getPassword().contains(";") ? true : false;
+				|| getPassword().contains(";");
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public class LoginInformationBlock extends LinearLayout {
 	public Boolean hasMoreThanOneSemiColon(){
 		String parameters = getParameters();
 		String[] sSemiColon = parameters.split(";");
-		return sSemiColon.length > 2 ? true : false;
+		return sSemiColon.length > 2;
 	}
 	
 	public String getName(){
