@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Job 1: the app starts from the manifest's launcher inside the demo Application.
+ * The app starts from the manifest's launcher inside the demo Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

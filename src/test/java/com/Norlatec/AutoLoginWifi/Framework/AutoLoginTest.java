@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: a Wi-Fi state broadcast reaches the manifest's receiver, which logs into the portal.
+ * A Wi-Fi state broadcast reaches the manifest's receiver, which logs into the portal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 8: the "sync" box links Dropbox and syncs the list with connections.xml.
+ * The "sync" box links Dropbox and syncs the list with connections.xml.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxSyncTest {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 4, 5, 6 and 9 on the main screen: edit, remove, the service switch and the backup menu.
+ * The main screen: edit, remove, the service switch and the backup menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)

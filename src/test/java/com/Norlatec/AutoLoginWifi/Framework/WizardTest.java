@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Jobs 2 and 3: the wizard, opened by the main screen's Add button, records the portal's form.
+ * The wizard, opened by the main screen's Add button, records the portal's form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
